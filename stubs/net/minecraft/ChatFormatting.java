@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ChatFormatting (HOST.md).
+package net.minecraft;
+
+public enum ChatFormatting {
+    BOLD
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's Event (HOST.md).
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+}
