@@ -2,6 +2,7 @@ package mc.mental.mentalchunks;
 
 import mc.mental.mentalchunks.async.ChunkWorkerPool;
 import mc.mental.mentalchunks.command.MentalChunksCommand;
+import mc.mental.mentalchunks.command.MixinDescCommand;
 import mc.mental.mentalchunks.metrics.CpuMonitor;
 
 import net.minecraftforge.common.MinecraftForge;
@@ -55,6 +56,7 @@ public class Mentalchunks {
 
     private void onRegisterCommands(RegisterCommandsEvent e) {
         MentalChunksCommand.register(e.getDispatcher());
+        MixinDescCommand.register(e.getDispatcher());
     }
 
     private void onLevelLoad(LevelEvent.Load e) {
