@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,17 +41,18 @@ public final class CpuMonitor {
     private static long[] prevTotal = new long[0];
 
     private static volatile boolean started = false;
+    private static ScheduledFuture<?> sampling;
 
     public static synchronized void start() {
         if (started) return;
         started = true;
-        SCHED.scheduleAtFixedRate(CpuMonitor::sampleOnce, 0, 1, TimeUnit.SECONDS);
+        sampling = SCHED.scheduleAtFixedRate(CpuMonitor::sampleOnce, 0, 1, TimeUnit.SECONDS);
     }
 
     public static synchronized void stop() {
         if (!started) return;
         started = false;
-        SCHED.shutdownNow();
+        sampling.cancel(false); // keep SCHED: a later start samples again
     }
 
     /** Returns average of per-hardware-thread utilization (0..100). */
