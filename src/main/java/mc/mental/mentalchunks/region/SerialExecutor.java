@@ -3,6 +3,7 @@ package mc.mental.mentalchunks.region;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 /** Runs its tasks one at a time, in the order given, each on the backend. */
 final class SerialExecutor implements Executor {
@@ -24,6 +25,9 @@ final class SerialExecutor implements Executor {
     }
 
     private synchronized void scheduleNext() {
-        if ((active = tasks.poll()) != null) backend.execute(active);
+        if ((active = tasks.poll()) != null) {
+            try { backend.execute(active); }
+            catch (RejectedExecutionException e) { active = null; throw e; } // a refused task does not stall the next
+        }
     }
 }

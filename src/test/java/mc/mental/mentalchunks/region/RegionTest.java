@@ -10,6 +10,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.IntStream;
 
@@ -64,6 +66,20 @@ class RegionTest {
         assertEquals(IntStream.range(0, 20).boxed().toList(), order);
         assertTrue(threads.stream().allMatch(t -> t.startsWith("MentalChunks-CPU-")), threads::toString);
         host.stop();
+    }
+
+    @Test
+    void aTaskTheBackendRefusesDoesNotStallItsRegion() {
+        AtomicBoolean full = new AtomicBoolean(true);
+        List<String> ran = new ArrayList<>();
+        RegionScheduler scheduler = new RegionScheduler(regionId -> task -> {
+            if (full.get()) throw new RejectedExecutionException("queue full");
+            task.run();
+        });
+        assertThrows(RejectedExecutionException.class, () -> scheduler.execute(0, () -> ran.add("refused")));
+        full.set(false);
+        scheduler.execute(0, () -> ran.add("next"));
+        assertEquals(List.of("next"), ran);
     }
 
     private static void await(CountDownLatch latch) {
