@@ -39,7 +39,7 @@ public class MentalChunksCommand {
                             ctx.getSource().m_288197_(() -> loads, false);
 
                             ctx.getSource().m_288197_(
-                                    () -> color("\u2570\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u256f", ACCENT), false);
+                                    () -> color("╰──────────────────────╯", ACCENT), false);
                             return 1;
                         })
         );
